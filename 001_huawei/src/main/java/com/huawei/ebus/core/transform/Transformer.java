@@ -1,0 +1,8 @@
+package com.huawei.ebus.core.transform;
+
+public interface Transformer
+{
+
+    Object transform(TransformerContext ctx, Object arg);
+
+}

@@ -1,0 +1,22 @@
+package com.huawei.ebus.core.transform.impl.toMessage;
+
+import com.huawei.ebus.core.message.MessageObject;
+import com.huawei.ebus.core.message.impl.MessageObjectImpl;
+import com.huawei.ebus.core.transform.TransformerContext;
+import com.huawei.ebus.core.transform.impl.AbstractTransformer;
+
+public class StackTraceElementToMessageTransformer extends AbstractTransformer {
+	public static final StackTraceElementToMessageTransformer INSTANCE = new StackTraceElementToMessageTransformer();
+
+	@Override
+	protected Object doTransform(TransformerContext context, Object object) {
+		StackTraceElement im=(StackTraceElement)object;
+		MessageObject mo=new MessageObjectImpl();
+		mo.put("declaringClass",im.getClassName());
+		mo.put("methodName",im.getMethodName());
+		mo.put("fileName",im.getFileName());
+		mo.put("lineNumber",im.getLineNumber());
+		return mo;
+	}
+
+}
