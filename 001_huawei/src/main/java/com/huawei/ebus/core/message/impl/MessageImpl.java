@@ -1,6 +1,6 @@
 package com.huawei.ebus.core.message.impl;
 
-import com.huawei.csc.kernel.commons.util.ClassUtils;
+import com.huawei.ebus.core.util.ClassUtils;
 import com.huawei.csc.remoting.common.util.CastUtil;
 import com.huawei.csc.usf.framework.GroupNameInterpret;
 import com.huawei.csc.usf.framework.MessageHeaders;

@@ -7,7 +7,6 @@ import com.huawei.ebus.core.util.ClassUtils;
 import com.huawei.ebus.core.util.HashKey;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -161,10 +160,6 @@ public class TypeDescriptorUtils {
         try {
             Field field = TypeDescriptor.class.getDeclaredField(name);
             field.setAccessible(true);
-
-            Field modifiersField = Field.class.getDeclaredField("modifiers"); //$NON-NLS-1$
-            modifiersField.setAccessible(true); // 使java.lang.reflect.Field的modifiers字段可访问
-            modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL); // 变量field由final变为非final。
 
             return field;
         } catch (Exception e) { //NOSONAR

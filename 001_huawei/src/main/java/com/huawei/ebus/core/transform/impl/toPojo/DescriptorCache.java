@@ -94,7 +94,7 @@ public class DescriptorCache {
 		    }else{
 		        if(RuntimeUtil.isOSGiRuntime()){
 		            try {
-		                clazz = com.huawei.csc.kernel.commons.util.ClassUtils.getClass(className);
+		                clazz = ClassUtils.getClass(className);
 		            } catch (Exception cnf) {
 		                clazz = ClassUtils.getClass(className);
 		            } 
