@@ -24,7 +24,7 @@ public class MetaServiceToMessageTransformer extends OmitDefaultValueToMessageTr
 		}
 
 		Object obj = super.doTransform(context, object);
-		((MessageObject)obj).put("_defClass", object.getClass().getName());
+		if (obj instanceof MessageObject) ((MessageObject)obj).put("_defClass", object.getClass().getName());
 		
 		if(!useGlobalRef){
 			context.restoreObjMap(oldObjMap).clear();

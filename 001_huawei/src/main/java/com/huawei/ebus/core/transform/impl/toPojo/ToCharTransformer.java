@@ -21,7 +21,7 @@ public class ToCharTransformer extends AbstractTransformer {
 
         // instanceOf
         if (source instanceof Number) {
-            return (char) ((Number) source).byteValue();
+            return (char) ((Number) source).intValue();
         }
         if (source instanceof Character) {
             return (Character) source;
