@@ -1,0 +1,53 @@
+package com.huawei.csc.usf.sdlconvert;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.csc.usf.sdl.Host;
+import com.huawei.csc.usf.sdl.Item;
+import com.huawei.ebus.core.message.MessageList;
+import com.huawei.ebus.core.message.MessageObject;
+import com.huawei.ebus.core.transform.TransformerUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+public class SdlConvertUtilTest {
+    private final SdlConvertUtil util = Host.convertUtil();
+
+    @Test
+    public void jsonBySdlFromRegistry() throws Exception {
+        String json = "{\"name\":\"nut\",\"qty\":2,\"tags\":[\"a\",\"b\"]}";
+        MessageObject mo = in("shop", null, json, "application/json");
+        assertEquals("nut", mo.get("name"));
+        assertEquals(2, mo.get("qty"));
+        assertEquals("b", ((MessageList) mo.get("tags")).get(1));
+        assertEquals(json, out("shop", null, mo, "application/json"));
+    }
+
+    @Test
+    public void xmlBySdlFromFile() throws Exception {
+        Item item = new Item();
+        item.name = "nut";
+        item.qty = 2;
+        item.tags.add("not in the file's SDL");
+        String xml = out("shopfile", "shop.sdl", TransformerUtils.toMessage(item), "application/xml");
+        assertEquals("<Item><name>nut</name><qty>2</qty></Item>", xml);
+        MessageObject mo = in("shopfile", "shop.sdl", xml, "text/xml");
+        assertEquals("nut", mo.get("name"));
+        assertEquals(2, mo.get("qty"));
+        assertEquals("{\"name\":\"nut\",\"qty\":2}", out("shopfile", "shop.sdl", mo, "application/json"));
+    }
+
+    private MessageObject in(String service, String file, String text, String type) throws Exception {
+        return (MessageObject) util.toMessageObject(service, "restock", file,
+                new ByteArrayInputStream(text.getBytes("UTF-8")), type);
+    }
+
+    private String out(String service, String file, Object mo, String type) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        util.toRepresentation(service, "restock", mo, out, file, type);
+        return out.toString("UTF-8");
+    }
+}
