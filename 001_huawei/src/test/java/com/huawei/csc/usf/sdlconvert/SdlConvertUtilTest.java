@@ -24,6 +24,11 @@ public class SdlConvertUtilTest {
         assertEquals(2, mo.get("qty"));
         assertEquals("b", ((MessageList) mo.get("tags")).get(1));
         assertEquals(json, out("shop", null, mo, "application/json"));
+
+        Converter req = util.getReqConverter(util.findDefinition("shop", null).getOperation("restock"));
+        Object converted = new ConvertMessageObject().convert(req, new ByteArrayInputStream(json.getBytes("UTF-8")),
+                "application/json");
+        assertEquals(json, out("shop", null, converted, "application/json"));
     }
 
     @Test
