@@ -3,7 +3,6 @@ package com.huawei.csc.usf.sdlconvert;
 import static org.junit.Assert.assertEquals;
 
 import com.huawei.csc.usf.sdl.Host;
-import com.huawei.csc.usf.sdl.Item;
 import com.huawei.ebus.core.message.MessageList;
 import com.huawei.ebus.core.message.MessageObject;
 import com.huawei.ebus.core.transform.TransformerUtils;
@@ -33,16 +32,20 @@ public class SdlConvertUtilTest {
 
     @Test
     public void xmlBySdlFromFile() throws Exception {
-        Item item = new Item();
-        item.name = "nut";
-        item.qty = 2;
-        item.tags.add("not in the file's SDL");
-        String xml = out("shopfile", "shop.sdl", TransformerUtils.toMessage(item), "application/xml");
-        assertEquals("<Item><name>nut</name><qty>2</qty></Item>", xml);
-        MessageObject mo = in("shopfile", "shop.sdl", xml, "text/xml");
-        assertEquals("nut", mo.get("name"));
-        assertEquals(2, mo.get("qty"));
-        assertEquals("{\"name\":\"nut\",\"qty\":2}", out("shopfile", "shop.sdl", mo, "application/json"));
+        Order order = new Order();
+        order.id = "A1";
+        order.customer.name = "Ann";
+        order.customer.vip = true;
+        order.lines.add(new Line("s1", 2, 1.5));
+        order.lines.add(new Line("s2", 1, 4.25));
+        String xml = out("shopfile", "shop.sdl", TransformerUtils.toMessage(order), "application/xml");
+        assertEquals("<Order xmlns=\"\"><id>A1</id><customer><name>Ann</name><vip>true</vip></customer><lines>"
+                + "<Line><sku>s1</sku><qty>2</qty><price>1.5</price></Line>"
+                + "<Line><sku>s2</sku><qty>1</qty><price>4.25</price></Line></lines></Order>", xml);
+        MessageObject mo = in("shopfile", "shop.sdl", xml, "application/xml");
+        assertEquals("{\"id\":\"A1\",\"customer\":{\"name\":\"Ann\",\"vip\":true},\"lines\":["
+                + "{\"sku\":\"s1\",\"qty\":2,\"price\":1.5},{\"sku\":\"s2\",\"qty\":1,\"price\":4.25}]}",
+                out("shopfile", "shop.sdl", mo, "application/json"));
     }
 
     private MessageObject in(String service, String file, String text, String type) throws Exception {
