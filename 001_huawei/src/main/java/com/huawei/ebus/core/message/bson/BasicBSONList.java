@@ -48,6 +48,13 @@ public class BasicBSONList extends BasicBSONObject {
         return numKeySize + noneNumKeySize;
     }
 
+    @Override
+    public void clear() {
+        super.clear();
+        numKeySize = 0;
+        noneNumKeySize = 0;
+    }
+
     public BasicBSONList add(Object value) {
         realPut(numKeySize++, value);
         return this;

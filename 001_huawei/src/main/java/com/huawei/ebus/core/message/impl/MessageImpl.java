@@ -244,6 +244,7 @@ public class MessageImpl extends MessageObjectImpl implements Message, MessageHe
     @Override
     public void setPayload(MessageObject payload) {
         this.payload = payload;
+        put("payload", payload);
     }
 
     @Override

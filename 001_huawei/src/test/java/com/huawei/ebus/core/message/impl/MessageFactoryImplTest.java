@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.csc.usf.framework.config.DefaultSystemConfig;
 import com.huawei.csc.usf.framework.exception.USFException;
 import com.huawei.ebus.core.message.Message;
+import com.huawei.ebus.core.message.MessageList;
 import com.huawei.ebus.core.message.MessageObject;
 import com.huawei.ebus.core.message.bson.BSONException;
 import com.huawei.ebus.core.message.bson.util.JsonUtils;
@@ -46,6 +47,16 @@ public class MessageFactoryImplTest {
             mo.toPrettyString());
         MessageObjectUtils.removeSpecialNode(copy, "c");
         assertEquals("{\"a\":{\"b\":{\"$list\":[\"x\",{}]},\"n\":\"2.5\"}}", copy.toString());
+
+        MessageList list = factory.createMessageList();
+        list.put("x");
+        list.put("y");
+        list.clear();
+        list.put("z");
+        assertEquals(1, list.getSize());
+        assertEquals("z", list.get(0));
+        req.setPayload(factory.createMessageObject("{\"sku\":\"K-1\"}"));
+        assertEquals("K-1", factory.decode(req.encode()).getPayload().get("sku"));
     }
 
     @Test

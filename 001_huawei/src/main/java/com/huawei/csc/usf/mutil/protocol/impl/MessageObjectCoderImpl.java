@@ -10,8 +10,6 @@ import com.huawei.csc.usf.framework.bus.MessageObjectCoder;
 import com.huawei.csc.usf.framework.util.USFCtxObject;
 import com.huawei.ebus.core.message.Message;
 import com.huawei.ebus.core.message.MessageObject;
-import com.huawei.ebus.core.message.bson.BSONEncoder;
-import com.huawei.ebus.core.message.bson.BSONObject;
 import com.huawei.ebus.core.message.impl.MessageFactoryImpl;
 
 import java.nio.charset.Charset;
@@ -56,14 +54,10 @@ public class MessageObjectCoderImpl implements MessageObjectCoder {
         buf.writeInt(serviceNameBytes.length);
         buf.writeBytes(serviceNameBytes);
         
-        BSONEncoder encoder = BSONEncoder.getThreadEncoder();
-        byte[] bin = encoder.encode((BSONObject)msg);
-        int length = encoder.getLength();
+        byte[] bin = msg.encode();
         buf.writeBytes(MAGIC_BYTE);
-        buf.writeBytes(bin, 0, length);
+        buf.writeBytes(bin);
         buf.setInt(0, buf.readableBytes() - HEADER_LENGTH + TYPE_LENGTH);
-        
-        encoder.clear();
         
         if(msg.isType("request")){
             
