@@ -174,12 +174,11 @@ public class TransformerUtils
     }
 
     /**
-     * Java对象转换为消息对象，一次转换使用一个Context，共享和循环的引用转换为_refId
+     * Java对象转换为消息对象，一次转换使用一个Context，循环的引用转换为_refId
      */
     public static Object toMessage(Object obj)
     {
         TransformerContext context = new TransformerContextImpl();
-        context.setUseGlobalref(true);
         return toMessage(context, obj);
     }
 

@@ -160,7 +160,7 @@ public class XmlNsParser {
             if ('@' == entry.getKey().charAt(0)) {
                 continue;
             }
-            if (entry.getKey().equals("#text")) {
+            if (entry.getKey().startsWith("#text")) {
                 if (null != entry.getValue()) {
                     createElementContext(entry.getValue().toString(), sb);
                 }

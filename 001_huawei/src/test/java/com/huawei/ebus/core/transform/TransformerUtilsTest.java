@@ -41,6 +41,7 @@ public class TransformerUtilsTest {
         public Set<String> tags;
         public Map<String, Integer> scores;
         public int[] numbers;
+        public int[] numbersAgain;
         public Color color;
         public Date birthday;
         public BigDecimal salary;
@@ -125,6 +126,7 @@ public class TransformerUtilsTest {
         p.tags = new HashSet<String>(Arrays.asList("a", "b"));
         p.scores = Collections.singletonMap("math", 90);
         p.numbers = new int[] {3, 1};
+        p.numbersAgain = p.numbers;
         p.color = Color.GREEN;
         p.birthday = new Date(86400000L);
         p.salary = new BigDecimal("1234.50");
@@ -139,12 +141,14 @@ public class TransformerUtilsTest {
         assertEquals("Ann", back.getName());
         assertEquals("Xi'an", back.home.city);
         assertEquals(710000, back.home.zip);
-        assertSame(back.home, back.work);
+        assertEquals(back.home.city, back.work.city);
+        assertEquals(back.home.zip, back.work.zip);
         assertSame(back, back.friend);
         assertEquals("Shenzhen", back.addresses.get(0).city);
         assertEquals(p.tags, back.tags);
         assertEquals(p.scores, back.scores);
         assertArrayEquals(p.numbers, back.numbers);
+        assertArrayEquals(p.numbers, back.numbersAgain);
         assertEquals(Color.GREEN, back.color);
         assertEquals(p.birthday, back.birthday);
         assertEquals(p.salary, back.salary);
