@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.huawei.ebus.sdl.SdlDefinition;
+import com.huawei.ebus.sdl.SdlOperation;
 import com.huawei.ebus.sdl.SdlParameter;
 import com.huawei.ebus.sdl.types.ListType;
 import com.huawei.ebus.sdl.types.PojoType;
@@ -29,10 +30,12 @@ public class SdlTextParserTest {
         + "    Map<string, List<m:Color>> tags;\n"
         + "}\n"
         + "struct m:Item { int qty; BigDecimal price; }\n"
+        + "struct default:Note { @Size(max = 3) string text; }\n"
         + "interface Shop {\n"
         + "    @Deprecated\n"
         + "    m:Order put(m:Order order, Map<m:Color, m:Item> extra);\n"
         + "    void ping();\n"
+        + "    void note(@Valid Note note, @Named(\"who\") string by);\n"
         + "}\n";
 
     @Test
@@ -47,6 +50,10 @@ public class SdlTextParserTest {
         SdlParameter param = sdl.getOperation("put").getParameters().iterator().next();
         assertSame(order, param.getType());
         assertEquals("@Deprecated", sdl.getOperation("put").getAnnotations().get(0).getSdlText());
+        assertTrue(text, text.contains("    @Size(max=3)\r\n    string text;"));
+        SdlOperation note = sdl.getOperation("note");
+        assertSame(sdl.getType("Note"), note.getParameter("note").getType());
+        assertEquals("[@Valid, @Named(\"who\")]", note.getAnnotations().toString());
     }
 
     @Test

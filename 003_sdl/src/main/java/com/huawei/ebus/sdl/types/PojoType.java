@@ -54,8 +54,7 @@ public class PojoType extends ComplexType {
     }
 
     public void setAnnotation(String name, List<AnnotationType> annotation) {
-        String key = (aliasName == null) ? "" : aliasName + ':';
-        key += shortName + '.' + name;
+        String key = typeName + '.' + name;
         List<AnnotationType> annotations = new ArrayList<AnnotationType>(annotation.size());
         List<AnnotationType> list = this.annotations.get(key);
         if (null != list && list.size() > 0) {

@@ -619,13 +619,15 @@ public class SdlRecognizer extends LLkParser implements
 			break;
 		}
 		default:
-			if ((LA(1) == AT) && (LA(2) == IDENT)) {
+			if ((LA(1) == AT) && (LA(2) == IDENT) && (LA(3) == LPAREN) && (LA(4) == IDENT) && (LA(5) == EQUALS)) {
 				annotationType();
 			} else if ((LA(1) == AT) && (LA(2) == IDENT)) {
 				oprAnnotationType();
 			} else {
 				throw new NoViableAltException(LT(1), getFilename());
 			}
+			// the annotated parameter's type follows its annotation
+			sdlType();
 		}
 	}
 
