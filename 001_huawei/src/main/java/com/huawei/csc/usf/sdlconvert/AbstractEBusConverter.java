@@ -39,7 +39,7 @@ public abstract class AbstractEBusConverter implements Converter {
             // Move to first element or END_OBJECT
             t = jp.nextToken();
         }
-        if (t == JsonToken.END_OBJECT) {
+        if (t == JsonToken.END_OBJECT || t == JsonToken.VALUE_NULL) {
             return null;
         }
 

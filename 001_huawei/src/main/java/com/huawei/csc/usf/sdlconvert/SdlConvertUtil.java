@@ -26,7 +26,7 @@ public class SdlConvertUtil implements ServiceUpdateListener
 {
     private static final DebugLog DEBUGGER = LogFactory.getDebugLog(SdlConvertUtil.class);
     
-    private static Map<String, SdlDefinition> sdlDefinitionCache = new HashMap<String, SdlDefinition>();
+    private static volatile Map<String, SdlDefinition> sdlDefinitionCache = new HashMap<String, SdlDefinition>();
     
     private static final ToJsonConverterFactory converterFactory = new ToJsonConverterFactory();
     
@@ -34,7 +34,7 @@ public class SdlConvertUtil implements ServiceUpdateListener
     
     private static final Object LOCK = new Object();
     
-    private static SdlConvertUtil instance = null;
+    private static volatile SdlConvertUtil instance = null;
     
     public static SdlConvertUtil getInstance()
     {
@@ -199,7 +199,9 @@ public class SdlConvertUtil implements ServiceUpdateListener
                     definition = parseSdlDefinition(serviceName, fileName);
                     if (definition != null)
                     {
-                        sdlDefinitionCache.put(serviceName, definition);
+                        Map<String, SdlDefinition> newSdlCache = new HashMap<String, SdlDefinition>(sdlDefinitionCache);
+                        newSdlCache.put(serviceName, definition);
+                        sdlDefinitionCache = newSdlCache;
                     }
                 }
             }

@@ -238,7 +238,7 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
         public Object read(JsonParser jp, DeserializationContext ctxt, ToMessageObject deser) throws IOException,
                 JsonProcessingException
         {
-            return jp.getText();
+            return (jp.getCurrentTokenId() == JsonTokenId.ID_NULL) ? null : jp.getText();
         }
     };
 
@@ -257,6 +257,7 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
         {
             switch (jp.getCurrentTokenId())
             {
+                case JsonTokenId.ID_NUMBER_INT:
                 case JsonTokenId.ID_NUMBER_FLOAT:
                     if (ctxt.isEnabled(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS))
                     {
@@ -326,6 +327,7 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
         {
             switch (jp.getCurrentTokenId())
             {
+                case JsonTokenId.ID_NUMBER_INT:
                 case JsonTokenId.ID_NUMBER_FLOAT:
                     if (ctxt.isEnabled(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS))
                     {
@@ -466,14 +468,15 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
                     }
                     try
                     {
-                        long data = NumberInput.parseLong(text);
-                        return BigDecimal.valueOf(data);
+                        return new BigDecimal(text);
 
                     }
                     catch (IllegalArgumentException iae)
                     {
                         throw ctxt.weirdStringException(text, deser.handledType(), "not a valid " + "BigDecimal value");
                     }
+                case JsonTokenId.ID_NUMBER_FLOAT:
+                    return jp.getDecimalValue();
                 case JsonTokenId.ID_NUMBER_INT:
                     if (ctxt.isEnabled(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS))
                     {
@@ -522,8 +525,7 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
                     }
                     try
                     {
-                        long data = NumberInput.parseLong(text);
-                        return BigInteger.valueOf(data);
+                        return new BigInteger(text);
                     }
                     catch (IllegalArgumentException iae)
                     {

@@ -26,6 +26,11 @@ public class ToJsonMapConverter implements Converter
     public void write(JsonGenerator jgen, Object src, boolean isXml) throws JsonGenerationException, IOException
     {
         MessageList ml = (MessageList) src;
+        if (src == null)
+        {
+            jgen.writeNull();
+            return;
+        }
         jgen.writeStartObject();
         for (int idx = 0; idx < ml.getSize(); ++idx)
         {
@@ -52,7 +57,7 @@ public class ToJsonMapConverter implements Converter
         {
             t = jp.nextToken();
         }
-        if (t == JsonToken.END_OBJECT)
+        if (t == JsonToken.END_OBJECT || t == JsonToken.VALUE_NULL)
         {
             return null;
         }

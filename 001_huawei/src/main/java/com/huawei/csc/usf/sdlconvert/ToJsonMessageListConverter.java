@@ -34,6 +34,14 @@ public class ToJsonMessageListConverter implements Converter
         }
         if (src == null)
         {
+            if (isXml)
+            {
+                jgen.writeEndObject();
+            }
+            else
+            {
+                jgen.writeNull();
+            }
             return;
         }
         jgen.writeStartArray();
@@ -89,7 +97,7 @@ public class ToJsonMessageListConverter implements Converter
             endToken = JsonToken.END_ARRAY;
         }
 
-        if (t == JsonToken.END_OBJECT)
+        if (t == JsonToken.END_OBJECT || t == JsonToken.VALUE_NULL)
         {
             return null;
         }
@@ -98,6 +106,11 @@ public class ToJsonMessageListConverter implements Converter
             if (JsonToken.FIELD_NAME == jp.getCurrentToken() || JsonToken.START_ARRAY == jp.getCurrentToken())
             {
                 jp.nextToken();
+            }
+            if (jp.getCurrentToken() == endToken)
+            {
+                // 空数组
+                break;
             }
             Object value = valueConverter.read(jp, ctxt, deser);
             ml.put(value);

@@ -1,6 +1,7 @@
 package com.huawei.csc.usf.sdlconvert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.huawei.csc.usf.sdl.Host;
 import com.huawei.ebus.core.message.MessageList;
@@ -9,6 +10,8 @@ import com.huawei.ebus.core.transform.TransformerUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import org.junit.Test;
 
@@ -46,6 +49,36 @@ public class SdlConvertUtilTest {
         assertEquals("{\"id\":\"A1\",\"customer\":{\"name\":\"Ann\",\"vip\":true},\"lines\":["
                 + "{\"sku\":\"s1\",\"qty\":2,\"price\":1.5},{\"sku\":\"s2\",\"qty\":1,\"price\":4.25}]}",
                 out("shopfile", "shop.sdl", mo, "application/json"));
+    }
+
+    @Test
+    public void jsonNullsEmptyListAndNumbers() throws Exception {
+        String json = "{\"id\":null,\"customer\":null,\"lines\":[],\"stock\":null,\"weight\":3,\"total\":2.5,"
+                + "\"ref\":\"123456789012345678901234567890\"}";
+        MessageObject mo = in("shopfile", "shop.sdl", json, "application/json");
+        assertNull(mo.get("id"));
+        assertNull(mo.get("customer"));
+        assertEquals(0, ((MessageList) mo.get("lines")).getSize());
+        assertNull(mo.get("stock"));
+        assertEquals(3.0, mo.get("weight"));
+        assertEquals(new BigDecimal("2.5"), mo.get("total"));
+        assertEquals(new BigInteger("123456789012345678901234567890"), mo.get("ref"));
+        json = json.replace(":3,", ":3.0,");
+        assertEquals(json, out("shopfile", "shop.sdl", mo, "application/json"));
+
+        mo.put("lines", null);
+        mo.put("total", new BigDecimal("12345678901234567.5"));
+        String written = out("shopfile", "shop.sdl", mo, "application/json");
+        assertEquals(json.replace("[]", "null").replace("2.5", "\"12345678901234567.5\""), written);
+        mo = in("shopfile", "shop.sdl", written, "application/json");
+        assertNull(mo.get("lines"));
+        assertEquals(new BigDecimal("12345678901234567.5"), mo.get("total"));
+
+        Order order = new Order();
+        order.id = "A3";
+        order.lines = null;
+        String xml = out("shopfile", "shop.sdl", TransformerUtils.toMessage(order), "application/xml");
+        assertEquals("A3", in("shopfile", "shop.sdl", xml, "application/xml").get("id"));
     }
 
     private MessageObject in(String service, String file, String text, String type) throws Exception {

@@ -112,7 +112,7 @@ public class ClassCache
 
         private Map<Integer, Enum<?>> enumValueMap;
 
-        private Map<String, MethodInfo> methodMapper;
+        private volatile Map<String, MethodInfo> methodMapper;
 
         private boolean aliasNameMarked = false;
 
@@ -126,7 +126,8 @@ public class ClassCache
         {
             if (null == methodMapper && isPojo)
             {
-                synchronized (this)
+                // 与描述缓存共用一把锁：收集方法信息时会填充共享的描述缓存
+                synchronized (descriptorMapper)
                 {
                     if (null == methodMapper)
                     {

@@ -229,7 +229,7 @@ public class ExprUtils {
         }
     }
 
-    private static Map<String, ExprCache> exprMap = new HashMap<String, ExprCache>();
+    private static volatile Map<String, ExprCache> exprMap = new HashMap<String, ExprCache>();
     private static final Object LOCK = new Object();
 
     /**
