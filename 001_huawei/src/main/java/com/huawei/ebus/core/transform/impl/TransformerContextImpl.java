@@ -108,12 +108,12 @@ public class TransformerContextImpl implements TransformerContext {
 
 	@Override
 	public void setConstructorArgs(Object[] args) {
-		constructorArgs = null != args ? (Object[])args.clone() : null;
+		constructorArgs = null != args ? args.clone() : null;
 	}
 
 	@Override
 	public Object[] getConstructorArgs() {
-		return null != constructorArgs ? (Object[])constructorArgs.clone() : null;
+		return null != constructorArgs ? constructorArgs.clone() : null;
 	}
 
 	@Override

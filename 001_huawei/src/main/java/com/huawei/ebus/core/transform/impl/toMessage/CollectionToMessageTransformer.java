@@ -20,7 +20,7 @@ public class CollectionToMessageTransformer extends AbstractCollectionToMsgTrans
         
         for (Iterator<?> it = collection.iterator(); it.hasNext();)
         {
-			Object obj = (Object) it.next();
+			Object obj = it.next();
 			msgList.put(TransformerUtils.toMessage(context, obj));
 		}
         

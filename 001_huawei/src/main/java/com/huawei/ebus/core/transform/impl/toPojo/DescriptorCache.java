@@ -61,8 +61,7 @@ public class DescriptorCache {
 	}
 
     private static Descriptor findInMsg(MessageObject sourceMessage,String key,ClassLoader loader,boolean thowExceptionWhenClassSetted) {
-    	MessageObject msgObj = (MessageObject) sourceMessage;
-    	String className = msgObj.getString(key);
+    	String className = sourceMessage.getString(key);
         if(className == null){
             //Not found from the message
             return null;

@@ -94,7 +94,7 @@ public class MessageToPojoTransformer extends AbstractTransformer {
                 continue;
             }
             
-            PropertyInfo propertyInfo = (PropertyInfo) desc.getPropertyInfo().get(key);
+            PropertyInfo propertyInfo = desc.getPropertyInfo().get(key);
             if(isOmmitProperty(key)){
             	continue;
             }
