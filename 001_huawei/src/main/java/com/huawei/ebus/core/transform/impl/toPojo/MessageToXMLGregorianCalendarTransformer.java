@@ -41,7 +41,7 @@ public class MessageToXMLGregorianCalendarTransformer extends AbstractTransforme
         	calendar.setTimeInMillis(((Date)source).getTime());
         	return datatypeFactory.newXMLGregorianCalendar(calendar);
         } else if (source instanceof XMLGregorianCalendar){
-        	return (XMLGregorianCalendar) source;
+        	return source;
         }
         Object longValue = ToLongTransformer.INSTANCE.doTransform(context, source);
         if(null == longValue){

@@ -31,7 +31,7 @@ public class ToBigDecimalTransformer extends AbstractTransformer {
     protected Object doTransform(TransformerContext context, Object source) {
         // 是java.math.BigDecimal则直接返回
         if (source instanceof BigDecimal) {
-            return (BigDecimal) source;
+            return source;
         }
         if (source instanceof BigInteger) {
             return new BigDecimal((BigInteger) source);

@@ -30,7 +30,7 @@ public class ToBigIntegerTransformer extends AbstractTransformer {
     protected Object doTransform(TransformerContext context, Object source) {
         // 是java.math.BigInteger则直接返回
         if (source instanceof BigInteger) {
-            return (BigInteger) source;
+            return source;
         }
 
         // 是String则转换

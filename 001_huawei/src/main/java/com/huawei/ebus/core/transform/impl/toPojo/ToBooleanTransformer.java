@@ -17,7 +17,7 @@ public class ToBooleanTransformer extends AbstractTransformer {
 
         // instanceOf
         if (source instanceof Boolean) {
-            return (Boolean) source;
+            return source;
         }
 
         if (source instanceof Number) {

@@ -26,7 +26,7 @@ public class ToCalendarTransformer extends AbstractTransformer {
             calendar.setTime((Date) source);
             return calendar;
         } else if (source instanceof Calendar) {
-            return (Calendar) source;
+            return source;
         } else {
             Object longValue = ToLongTransformer.INSTANCE.doTransform(context, source);
             if (null == longValue) {

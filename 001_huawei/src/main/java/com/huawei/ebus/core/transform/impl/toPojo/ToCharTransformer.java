@@ -24,7 +24,7 @@ public class ToCharTransformer extends AbstractTransformer {
             return (char) ((Number) source).intValue();
         }
         if (source instanceof Character) {
-            return (Character) source;
+            return source;
         }
         if (source instanceof String) {
             String strVal = (String) source;

@@ -22,7 +22,7 @@ public class ToDateTransformer extends AbstractTransformer {
 
         // 直接转换
         if (source instanceof Date) {
-            return (Date) source;
+            return source;
         } else if (source instanceof Calendar) {
 
             return ((Calendar) source).getTime();

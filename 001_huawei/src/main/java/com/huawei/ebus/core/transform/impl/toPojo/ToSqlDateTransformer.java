@@ -22,7 +22,7 @@ public class ToSqlDateTransformer extends AbstractTransformer {
 
         // 直接转换
         if (source instanceof java.sql.Date) {
-            return (java.sql.Date) source;
+            return source;
         } else if (source instanceof Calendar) {
             return new java.sql.Date(((Calendar) source).getTimeInMillis());
         } else if (source instanceof java.util.Date) {

@@ -22,7 +22,7 @@ public class ToSqlTimeTransformer extends AbstractTransformer {
 
         // 直接转换
         if (source instanceof java.sql.Time) {
-            return (java.sql.Time) source;
+            return source;
         } else if (source instanceof Calendar) {
             return new java.sql.Time(((Calendar) source).getTimeInMillis());
         } else if (source instanceof java.util.Date) {

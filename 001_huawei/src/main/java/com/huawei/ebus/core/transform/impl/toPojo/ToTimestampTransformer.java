@@ -16,7 +16,7 @@ public class ToTimestampTransformer extends AbstractTransformer
     {
         if (source instanceof Timestamp)
         {
-            return (Timestamp) source;
+            return source;
         }
         
         if (source instanceof Calendar)
