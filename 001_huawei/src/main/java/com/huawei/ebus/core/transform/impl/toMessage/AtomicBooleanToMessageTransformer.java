@@ -10,8 +10,8 @@ public class AtomicBooleanToMessageTransformer extends AbstractTransformer {
 
 	@Override
 	protected Object doTransform(TransformerContext context, Object object) {
-		AtomicBoolean aBoot=(AtomicBoolean)object;
-		return aBoot.get();
+		AtomicBoolean atomicBoolean=(AtomicBoolean)object;
+		return atomicBoolean.get();
 	}
 
 }

@@ -32,13 +32,13 @@ public class OmitDefaultValueToMessageTransformer extends AbstractTransformer {
 	}	
 	
 	private boolean isEqualDefValue(PropertyInfo pInfo, Object propertyValue){
-		Object ov=defaultValueMap.get(pInfo.getPropertyName());
-		if(propertyValue == ov)
+		Object defaultValue=defaultValueMap.get(pInfo.getPropertyName());
+		if(propertyValue == defaultValue)
 			return true;
-		if(ov == null)
+		if(defaultValue == null)
 			return false;
 		
-		return ov.equals(propertyValue);
+		return defaultValue.equals(propertyValue);
 	}
 
 	protected Object doTransform(TransformerContext context, Object object) {

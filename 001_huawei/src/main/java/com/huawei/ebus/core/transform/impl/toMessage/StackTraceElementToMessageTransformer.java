@@ -10,12 +10,12 @@ public class StackTraceElementToMessageTransformer extends AbstractTransformer {
 
 	@Override
 	protected Object doTransform(TransformerContext context, Object object) {
-		StackTraceElement im=(StackTraceElement)object;
+		StackTraceElement element=(StackTraceElement)object;
 		MessageObject mo=new MessageObjectImpl();
-		mo.put("declaringClass",im.getClassName());
-		mo.put("methodName",im.getMethodName());
-		mo.put("fileName",im.getFileName());
-		mo.put("lineNumber",im.getLineNumber());
+		mo.put("declaringClass",element.getClassName());
+		mo.put("methodName",element.getMethodName());
+		mo.put("fileName",element.getFileName());
+		mo.put("lineNumber",element.getLineNumber());
 		return mo;
 	}
 

@@ -26,11 +26,11 @@ public class TypeDescriptorToMessageTransformer extends OmitDefaultValueToMessag
 			return;
 		}
 		
-		MessageObject filedMsgObj=msgObj.putChild(propertyInfo.getPropertyName());
+		MessageObject childMsgObj=msgObj.putChild(propertyInfo.getPropertyName());
 		@SuppressWarnings("unchecked")
 		Map<String,Object> map=(Map<String,Object>)propertyValue;
 		for (Entry<String, Object> e : map.entrySet()) {
-			filedMsgObj.put(e.getKey(), TransformerUtils.toMessage(context, e.getValue()));
+			childMsgObj.put(e.getKey(), TransformerUtils.toMessage(context, e.getValue()));
 		}
 	}
 
