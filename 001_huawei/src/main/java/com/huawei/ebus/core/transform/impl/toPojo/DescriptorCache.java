@@ -60,7 +60,7 @@ public class DescriptorCache {
     	descCache.get(className).put(loader,desc);
 	}
 
-    private static Descriptor findInMsg(MessageObject sourceMessage,String key,ClassLoader loader,boolean thowExceptionWhenClassSetted) {
+    private static Descriptor findInMsg(MessageObject sourceMessage,String key,ClassLoader loader,boolean throwExceptionWhenClassSetted) {
     	String className = sourceMessage.getString(key);
         if(className == null){
             //Not found from the message
@@ -76,7 +76,7 @@ public class DescriptorCache {
             return desc;
         }
 
-        Class<?> clazz = loadClass(className,loader,thowExceptionWhenClassSetted);
+        Class<?> clazz = loadClass(className,loader,throwExceptionWhenClassSetted);
         if(null == clazz){
         	return null;
         }
@@ -85,7 +85,7 @@ public class DescriptorCache {
         return desc;
     }
     
-	private static Class<?> loadClass(String className, ClassLoader loader, boolean thowExceptionWhenClassSetted) {
+	private static Class<?> loadClass(String className, ClassLoader loader, boolean throwExceptionWhenClassSetted) {
 		Class<?> clazz = null;
 		try {
 			if (loader != null){
@@ -103,7 +103,7 @@ public class DescriptorCache {
 		    }
 			return clazz;
 		} catch (Exception e) {
-			if (thowExceptionWhenClassSetted) {
+			if (throwExceptionWhenClassSetted) {
 				if (DEBUGGER.isErrorEnable()) {
 					DEBUGGER.error("ClassName assigned in groovy: " + className + " not found, please check.");
 				}

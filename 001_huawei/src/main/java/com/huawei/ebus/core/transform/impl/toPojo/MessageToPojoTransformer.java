@@ -20,9 +20,9 @@ public class MessageToPojoTransformer extends AbstractTransformer {
     private static final DebugLog DEBUGGER = LogFactory.getDebugLog(MessageToPojoTransformer.class);
     
     private static class PropertyMismatchHandlerHolder{
-    	static final Map<String, PropertyMismatchHandler> field = ContextRegistry.getContextHolder().getBeansOfType(PropertyMismatchHandler.class);
-    	static Map<String, PropertyMismatchHandler> getField(){
-    		return field;
+    	static final Map<String, PropertyMismatchHandler> handlers = ContextRegistry.getContextHolder().getBeansOfType(PropertyMismatchHandler.class);
+    	static Map<String, PropertyMismatchHandler> getHandlers(){
+    		return handlers;
     	}
     }
     
@@ -127,7 +127,7 @@ public class MessageToPojoTransformer extends AbstractTransformer {
 	}
 
     private void handlePropertyMismatch(Class<?> clazz, String key) {
-    	for(PropertyMismatchHandler mismatchHandler: PropertyMismatchHandlerHolder.getField().values()){
+    	for(PropertyMismatchHandler mismatchHandler: PropertyMismatchHandlerHolder.getHandlers().values()){
     		mismatchHandler.handleMismatchProperty(clazz, key);
     	}
     }
