@@ -78,7 +78,7 @@ public class XmlNsParser {
         } else if (obj instanceof MessageObject) {
             messageObjectToString(sb, (MessageObject) obj);
         } else {
-            createElementContext(obj.toString(), sb);
+            createElementContent(obj.toString(), sb);
         }
     }
 
@@ -90,7 +90,7 @@ public class XmlNsParser {
      * @param sb
      *            包含消息结构的StringBuilder
      */
-    private void createElementContext(String elementContent, StringBuilder sb) {
+    private void createElementContent(String elementContent, StringBuilder sb) {
         sb.append(escapeXml(elementContent));
     }
 
@@ -111,13 +111,13 @@ public class XmlNsParser {
         }
         // Collection的元素格式为a,a,b容器名称为values,内容格式就应该为<values>a</values><values>a</values><values>b</values>
         for (int idx = 0; idx < lastIndex; idx++) {
-            Object mapKey = msgList.get(idx);
-            objectToString(mapKey, sb, fatherNode);
+            Object element = msgList.get(idx);
+            objectToString(element, sb, fatherNode);
             sb.append("</").append(fatherNode).append("><").append(fatherNode).append('>');
         }
 
-        Object mapKey = msgList.get(lastIndex);
-        objectToString(mapKey, sb, fatherNode);
+        Object element = msgList.get(lastIndex);
+        objectToString(element, sb, fatherNode);
     }
 
     /**
@@ -162,7 +162,7 @@ public class XmlNsParser {
             }
             if (entry.getKey().startsWith("#text")) {
                 if (null != entry.getValue()) {
-                    createElementContext(entry.getValue().toString(), sb);
+                    createElementContent(entry.getValue().toString(), sb);
                 }
                 continue;
             }
