@@ -79,9 +79,9 @@ public class TransformerContextImpl implements TransformerContext {
 	// 高32位为自增key，低32位为key与0xAAAA异或的校验值，供isRefId识别
 	private long generateRefId() {
 		refIdKey++;
-		int refPrefix = refIdKey ^ 0xAAAA;
+		int refCheck = refIdKey ^ 0xAAAA;
 
-		return ((long)refIdKey << 32) | (refPrefix & 0xFFFFFFFFL);
+		return ((long)refIdKey << 32) | (refCheck & 0xFFFFFFFFL);
 	}
 
 	@Override
@@ -131,9 +131,9 @@ public class TransformerContextImpl implements TransformerContext {
         if (value instanceof Long) {
             long refId = (Long)value;
             int refIdKey = (int)(refId >> 32);
-            int refIdPrefix = (int)refId;
+            int refIdCheck = (int)refId;
 
-            if ((refIdKey ^ 0xAAAA) == refIdPrefix) {
+            if ((refIdKey ^ 0xAAAA) == refIdCheck) {
                 return true;
             }
         }
