@@ -222,11 +222,11 @@ public class SdlClassParser {
 	
 	protected SdlOperation parseOperation(ClassCache.MethodInfo method) {
 		SdlOperation oper = new SdlOperation(method.getMethod().getName());
-		SdlType returnTpye = SdlType.VOID;
+		SdlType returnType = SdlType.VOID;
 		if (method.getReturnType() != null) {
-			returnTpye = getSdlType(method.getReturnType());
+			returnType = getSdlType(method.getReturnType());
 		}
-		oper.setReturnType(returnTpye);
+		oper.setReturnType(returnType);
 		if (method.getParameterTypes() != null) {
 			int i = 0;
 			for (ClassCache.Descriptor desc : method.getParameterTypes()) {
@@ -267,10 +267,10 @@ public class SdlClassParser {
 		sdl = new SdlDefinition();
 		try{
 			parseInterface(ClassCache.findDescriptor(clazz));
-		}catch (Exception ignore){
+		}catch (Exception e){
 			if(!RuntimeUtil.isOSGiRuntime())
 			{
-				DEBUGGER.error("some error occures during the sdl parse for class:"+clazz.getCanonicalName(), ignore);
+				DEBUGGER.error("some error occures during the sdl parse for class:"+clazz.getCanonicalName(), e);
 			}
 		}
 
@@ -344,8 +344,7 @@ public class SdlClassParser {
 
 	private String getShortName(SdlType sdlType) {
 		String typeName = sdlType.getTypeName();
-		String shortName = typeName.substring(typeName.indexOf(':') + 1, typeName.length());
-		return shortName;
+		return typeName.substring(typeName.indexOf(':') + 1, typeName.length());
 	}
 
 	private String getPackageName(Map<String, String> aliasNames, String aliasName) {
