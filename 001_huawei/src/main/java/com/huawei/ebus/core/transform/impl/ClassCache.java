@@ -1629,10 +1629,10 @@ public class ClassCache
             private boolean notNullable = false;
 
             {
-                Class<?>[] clazz = fSetter.getMethod().getParameterTypes();
-                if (clazz.length == 1)
+                Class<?>[] parameterTypes = fSetter.getMethod().getParameterTypes();
+                if (parameterTypes.length == 1)
                 {
-                    notNullable = isNotNullable(clazz[0]);
+                    notNullable = isNotNullable(parameterTypes[0]);
                 }
             }
 
