@@ -44,7 +44,7 @@ public class BsonSerializerImpl implements MsgSerializer {
             if(null == bsonObj || null == bsonObj.get("_args")){
                 return null;
             }
-            MessageList msgList = (MessageList) (MessageList) bsonObj.get("_args");
+            MessageList msgList = (MessageList) bsonObj.get("_args");
             return TransformerUtils.toPojo(msgList.get(0), Object.class);
         } catch (Throwable e) {
             LOGGER.error("Deserialize by BSON failed!"+e);
