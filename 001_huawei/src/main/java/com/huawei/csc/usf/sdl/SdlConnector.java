@@ -17,9 +17,9 @@ public class SdlConnector extends PojoConnector {
 
     public static SdlConnector getInstance() throws Exception {
         if (INSTANCE == null) {
-            Map<String, SdlConnector> jaxrsConnector =
+            Map<String, SdlConnector> sdlConnectors =
                     ContextRegistry.getContextHolder().getBeansOfType(SdlConnector.class);
-            for (Map.Entry<String, SdlConnector> entry : jaxrsConnector.entrySet()) {
+            for (Map.Entry<String, SdlConnector> entry : sdlConnectors.entrySet()) {
                 INSTANCE = entry.getValue();
             }
         }
