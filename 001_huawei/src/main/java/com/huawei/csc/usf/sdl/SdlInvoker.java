@@ -78,9 +78,9 @@ public class SdlInvoker {
                                 SdlConvertUtil.getInstance().getReqConverter(sdlOperation, i);
                         InputStream in =
                                 new ByteArrayInputStream(para[i].toString().getBytes("UTF-8"));
-                        Object agr = SdlConvertUtil.getInstance().toMessageObject(in,
+                        Object arg = SdlConvertUtil.getInstance().toMessageObject(in,
                                 APP_JSON, reqConvert);
-                        argMsgList.put(agr);
+                        argMsgList.put(arg);
                     } else {
                         argMsgList.put(null);
                     }
