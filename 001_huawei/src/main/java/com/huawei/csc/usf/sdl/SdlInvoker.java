@@ -2,7 +2,6 @@ package com.huawei.csc.usf.sdl;
 
 import com.huawei.csc.kernel.api.log.LogFactory;
 import com.huawei.csc.kernel.api.log.debug.DebugLog;
-import com.huawei.csc.usf.framework.Connector;
 import com.huawei.csc.usf.framework.Context;
 import com.huawei.csc.usf.framework.exception.USFException;
 import com.huawei.csc.usf.framework.sr.ServiceType;
@@ -95,7 +94,7 @@ public class SdlInvoker {
         }
         Context context = new Context(new Object[] {instance, requestMsg});
         // 调用业务连接器
-        Object reply = ((Connector) instance).onReceive(context);
+        Object reply = instance.onReceive(context);
         OutputStream out = new ByteArrayOutputStream();
         SdlConvertUtil.getInstance().toRepresentation(reply, out, null, APP_JSON, rspConvert);
         return out.toString();
