@@ -40,8 +40,7 @@ public class MOConverterUtil
     public static Object toObject(JsonParser jp, DeserializationContext ctxt,ToMessageObject deser)
         throws IOException, JsonProcessingException
     {
-        Object object = ((JaxrsDefaultDeserializationContext) ctxt).getConverter().read(jp, ctxt,deser);
-        return  object;
+        return ((JaxrsDefaultDeserializationContext) ctxt).getConverter().read(jp, ctxt,deser);
     }
     
     public static String getClassName(MessageObject message)
@@ -50,7 +49,6 @@ public class MOConverterUtil
             return null;
         String defClass = message.getString("_defClass");
         int index = defClass.lastIndexOf(".");
-        String className = defClass.substring(index + 1);
-        return className;
+        return defClass.substring(index + 1);
     }
 }
