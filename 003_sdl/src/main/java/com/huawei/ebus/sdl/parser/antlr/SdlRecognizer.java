@@ -224,7 +224,7 @@ public class SdlRecognizer extends LLkParser implements
 			final String actualvalue) {
 		Stack<Character> paranthesis = new Stack<Character>();
 		char c;
-		Character temp;
+		Character top;
 
 		for (int i = 0; i < actualvalue.length(); i++) {
 			c = actualvalue.charAt(i);
@@ -235,9 +235,9 @@ public class SdlRecognizer extends LLkParser implements
 			case ')':
 				if (paranthesis.isEmpty())
 					return false;
-				temp = paranthesis.peek();
+				top = paranthesis.peek();
 				paranthesis.pop();
-				if (temp != '(') {
+				if (top != '(') {
 					return false;
 				}
 				break;
@@ -304,24 +304,24 @@ public class SdlRecognizer extends LLkParser implements
 
 	public final void alias() throws RecognitionException, TokenStreamException {
 
-		Token al = null;
+		Token aliasToken = null;
 
 		match(LITERAL_alias);
 		packageName();
-		al = LT(1);
+		aliasToken = LT(1);
 		match(IDENT);
 		match(SEMI);
 
 		if (sdl.getAliasName(packageName) != null) {
 			throw new SyntaxException("Package name [" + packageName
-					+ "] already exists.", al.getLine(), al.getColumn());
+					+ "] already exists.", aliasToken.getLine(), aliasToken.getColumn());
 
 		}
 
-		String aliasName = al.getText();
+		String aliasName = aliasToken.getText();
 		if (aliases.contains(aliasName)) {
 			throw new SyntaxException("Alias name [" + aliasName
-					+ "] already exists.", al.getLine(), al.getColumn());
+					+ "] already exists.", aliasToken.getLine(), aliasToken.getColumn());
 		} else {
 			aliases.add(aliasName);
 		}
@@ -541,7 +541,7 @@ public class SdlRecognizer extends LLkParser implements
 		String annotatName = null;
 		String value = null;
 		String key = null;
-		String tempValue = "";
+		String rawValue = "";
 
 		int count = 1;
 		match(AT);
@@ -559,7 +559,7 @@ public class SdlRecognizer extends LLkParser implements
 				valueToken = LT(1);
 				matchNot(EOF);
 				String tokenText = valueToken.getText();
-				tempValue = tempValue + tokenText;
+				rawValue = rawValue + tokenText;
 				if (tokenText.equals("(")) {
 					count++;
 				}
@@ -570,7 +570,7 @@ public class SdlRecognizer extends LLkParser implements
 					break;
 				}
 			}
-			value = getValue(tempValue);
+			value = getValue(rawValue);
 			if (null == value) {
 				throw new RecognitionException(
 						"Imbalance annotation value");
@@ -640,7 +640,7 @@ public class SdlRecognizer extends LLkParser implements
 		String annotatName = null;
 		String value = null;
 		String key = null;
-		String tempValue = "";
+		String rawValue = "";
 
 		int count = 1;
 
@@ -659,7 +659,7 @@ public class SdlRecognizer extends LLkParser implements
 					valueToken = LT(1);
 					matchNot(EOF);
 					String tokenText = valueToken.getText();
-					tempValue = tempValue + tokenText;
+					rawValue = rawValue + tokenText;
 					if (tokenText.equals("(")) {
 						count++;
 					}
@@ -670,7 +670,7 @@ public class SdlRecognizer extends LLkParser implements
 						break;
 					}
 				}
-				value = getOperationValue(tempValue);
+				value = getOperationValue(rawValue);
 				if (null == value) {
 					throw new RecognitionException(
 							"Imbalance annotation value");
