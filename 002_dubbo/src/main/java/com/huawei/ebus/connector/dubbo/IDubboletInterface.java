@@ -8,10 +8,10 @@ public interface IDubboletInterface {
     /**
      * 处理Dublet请求消息
      */
-    String doPost(String paramString);
+    String doPost(String request);
 
     /**
      * 处理Dublet请求消息
      */
-    DubboOutParamBean doPost(DubboInPamamBean DubboInPamamBean);
+    DubboOutParamBean doPost(DubboInPamamBean request);
 }
