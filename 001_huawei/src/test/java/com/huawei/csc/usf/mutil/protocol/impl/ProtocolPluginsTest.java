@@ -27,7 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 
 public class ProtocolPluginsTest {
-    private final MessageFactoryImpl mf = new MessageFactoryImpl(new DefaultSystemConfig());
+    private final MessageFactoryImpl factory = new MessageFactoryImpl(new DefaultSystemConfig());
 
     @Test
     public void bsonSerializerRoundTrip() {
@@ -40,29 +40,29 @@ public class ProtocolPluginsTest {
         obj.put("n", 7L);
         obj.put("inner", inner);
         obj.put("tags", new ArrayList<String>(Arrays.asList("a", "b")));
-        BsonSerializerImpl s = new BsonSerializerImpl();
-        assertEquals(obj, s.deserialize(s.serialize(obj)));
+        BsonSerializerImpl serializer = new BsonSerializerImpl();
+        assertEquals(obj, serializer.deserialize(serializer.serialize(obj)));
 
         Item item = new Item();
         item.tags.add("q");
-        assertEquals(Arrays.asList("q"), ((Item) s.deserialize(s.serialize(item))).tags);
+        assertEquals(Arrays.asList("q"), ((Item) serializer.deserialize(serializer.serialize(item))).tags);
     }
 
     @Test
     public void coderFrames() {
         MessageObjectCoderImpl coder = new MessageObjectCoderImpl();
-        Message req = mf.createRequest("shop", "restock");
+        Message req = factory.createRequest("shop", "restock");
         req.getPayload().put("x", 42);
         ((MessageImpl) req).setAttachValue("trace", "t-1");
-        DecodeInfo in = coder.decode(coder.encode(new EncodeInfo(), new FrameworkMessage(), req).getEncodedBuf());
-        Message got = (Message) in.getMessage();
-        assertEquals(MessageType.REQUEST, in.getMessageType());
+        DecodeInfo decoded = coder.decode(coder.encode(new EncodeInfo(), new FrameworkMessage(), req).getEncodedBuf());
+        Message got = (Message) decoded.getMessage();
+        assertEquals(MessageType.REQUEST, decoded.getMessageType());
         assertEquals("shop", got.getServiceName());
         assertEquals("restock", got.getOperation());
         assertEquals(42, got.getPayload().get("x"));
         assertEquals("t-1", ((MessageImpl) got).getAttachValue("trace"));
 
-        ProtoBuf reply = coder.encode(new EncodeInfo(), new FrameworkMessage(), mf.createReply(req)).getEncodedBuf();
+        ProtoBuf reply = coder.encode(new EncodeInfo(), new FrameworkMessage(), factory.createReply(req)).getEncodedBuf();
         assertEquals(MessageType.RESPONSE, coder.decode(reply).getMessageType());
 
         reply.setInt(13, 0); // the "ebus" magic, after length, flag, name length and "shop"
@@ -95,7 +95,7 @@ public class ProtocolPluginsTest {
     }
 
     private Message request(String operation, Object... args) {
-        Message msg = mf.createRequest("shop", operation);
+        Message msg = factory.createRequest("shop", operation);
         msg.getPayload().put("_args", TransformerUtils.toMessage(args));
         return msg;
     }
