@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.Reader;
 
 /**
- * Объект разбора текстового представления протокола
+ * 协议文本表示的解析器
  */
 public class SdlTextParser {
   private SdlDefinition parse(SdlLexer sdlLexer) throws Exception {
@@ -18,7 +18,7 @@ public class SdlTextParser {
   }
 
   /**
-   * Инициация разбора протокола из байтового потока
+   * 从字节流解析协议
    */
   public SdlDefinition parse(InputStream input) throws Exception {
     SdlLexer sdlLexer = new SdlLexer(input);
@@ -26,7 +26,7 @@ public class SdlTextParser {
   }
 
   /**
-   * Инициация разбора протокола из символьного потока
+   * 从字符流解析协议
    */
   public SdlDefinition parse(Reader reader) throws Exception {
     SdlLexer sdlLexer = new SdlLexer(reader);
