@@ -167,11 +167,11 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
      *  @return 节点value值
      */
     public int getInt(String key) {
-        Object foo = ToIntegerTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToIntegerTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             throw ExceptionUtilsHolder.getExceptionUtils(ServiceType.EBUS).nullValue(key);
         }
-        return ((Integer) foo).intValue();
+        return ((Integer) value).intValue();
     }
 
     /**
@@ -182,11 +182,11 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
      *  @return 节点value值
      */
     public int getInt(String key, int def) {
-        Object foo = ToIntegerTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToIntegerTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             return def;
         }
-        return ((Integer) foo).intValue();
+        return ((Integer) value).intValue();
     }
 
     /**
@@ -196,19 +196,19 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
      *  @return long
      */
     public long getLong(String key) {
-        Object foo = ToLongTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToLongTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             throw ExceptionUtilsHolder.getExceptionUtils(ServiceType.EBUS).nullValue(key);
         }
-        return ((Long) foo).longValue();
+        return ((Long) value).longValue();
     }
 
     public long getLong(String key, long def) {
-        Object foo = ToLongTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToLongTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             return def;
         }
-        return ((Long) foo).longValue();
+        return ((Long) value).longValue();
     }
 
     /**
@@ -218,27 +218,27 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
      *  @return double
      */
     public double getDouble(String key) {
-        Object foo = ToDoubleTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToDoubleTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             throw ExceptionUtilsHolder.getExceptionUtils(ServiceType.EBUS).nullValue(key);
         }
-        return ((Double) foo).doubleValue();
+        return ((Double) value).doubleValue();
     }
 
     public double getDouble(String key, double def) {
-        Object foo = ToDoubleTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToDoubleTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             return def;
         }
-        return ((Double) foo).doubleValue();
+        return ((Double) value).doubleValue();
     }
 
     public String getString(String key) {
-        Object foo = get(key);
-        if (foo == null) {
+        Object value = get(key);
+        if (value == null) {
             return null;
         }
-        return foo.toString();
+        return value.toString();
     }
 
     public boolean getBoolean(String key) {
@@ -246,11 +246,11 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
     }
 
     public boolean getBoolean(String key, boolean def) {
-        Object foo = ToBooleanTransformer.INSTANCE.transform(null, get(key));
-        if (foo == null) {
+        Object value = ToBooleanTransformer.INSTANCE.transform(null, get(key));
+        if (value == null) {
             return def;
         }
-        return ((Boolean) foo).booleanValue();
+        return ((Boolean) value).booleanValue();
     }
 
     /**
@@ -285,56 +285,56 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
     }
 
     public int getIntWithExpr(String expr) {
-        Object foo = ToIntegerTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToIntegerTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             throw ExceptionUtilsHolder.getExceptionUtils(ServiceType.EBUS).nullValue(expr);
         }
-        return ((Integer) foo).intValue();
+        return ((Integer) value).intValue();
     }
 
     public int getIntWithExpr(String expr, int def) {
-        Object foo = ToIntegerTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToIntegerTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             return def;
         }
-        return ((Integer) foo).intValue();
+        return ((Integer) value).intValue();
     }
 
     public long getLongWithExpr(String expr) {
-        Object foo = ToLongTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToLongTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             throw ExceptionUtilsHolder.getExceptionUtils(ServiceType.EBUS).nullValue(expr);
         }
-        return ((Long) foo).longValue();
+        return ((Long) value).longValue();
     }
 
     public long getLongWithExpr(String expr, long def) {
-        Object foo = ToLongTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToLongTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             return def;
         }
-        return ((Long) foo).longValue();
+        return ((Long) value).longValue();
     }
 
     public double getDoubleWithExpr(String expr) {
-        Object foo = ToDoubleTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToDoubleTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             throw ExceptionUtilsHolder.getExceptionUtils(ServiceType.EBUS).nullValue(expr);
         }
-        return ((Double) foo).doubleValue();
+        return ((Double) value).doubleValue();
     }
 
     public double getDoubleWithExpr(String expr, double def) {
-        Object foo = ToDoubleTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToDoubleTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             return def;
         }
-        return ((Double) foo).doubleValue();
+        return ((Double) value).doubleValue();
     }
 
     public String getStringWithExpr(String expr) {
-        Object foo = getWithExpr(expr);
-        return (String) StringTransformer.INSTANCE.transform(null, foo);
+        Object value = getWithExpr(expr);
+        return (String) StringTransformer.INSTANCE.transform(null, value);
     }
 
     public boolean getBooleanWithExpr(String expr) {
@@ -342,11 +342,11 @@ public class BasicBSONObject extends LinkedHashMap<String, Object> implements BS
     }
 
     public boolean getBooleanWithExpr(String expr, boolean def) {
-        Object foo = ToBooleanTransformer.INSTANCE.transform(null, getWithExpr(expr));
-        if (foo == null) {
+        Object value = ToBooleanTransformer.INSTANCE.transform(null, getWithExpr(expr));
+        if (value == null) {
             return def;
         }
-        return ((Boolean) foo).booleanValue();
+        return ((Boolean) value).booleanValue();
     }
 
 }
