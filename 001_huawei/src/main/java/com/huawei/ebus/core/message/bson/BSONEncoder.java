@@ -93,36 +93,36 @@ public class BSONEncoder implements BSONEncoderInterface {
         out.putByte(type);
         writeKey(out, key);
         switch (type) {
-            case 1: // double
+            case BSON.NUMBER_FLOAT: // double
 
                 out.putDouble(((Number) object).doubleValue());
                 break;
-            case 2:
+            case BSON.STRING:
                 writeString(out, String.valueOf(object)); // BigDecimal and BigInteger are written as strings too
                 break;
-            case 3:
-            case 4: { // object + array
+            case BSON.OBJECT:
+            case BSON.ARRAY: { // object + array
                 writeObject(out, (BSONObject) object);
                 break;
             }
-            case 5: { // binary
+            case BSON.BINARY: { // binary
                 writeBinary(out, (byte[]) object);
                 break;
             }
-            case 8: {// boolean
+            case BSON.BOOLEAN: {// boolean
                 out.putByte(boolToByte((boolean) object));
                 break;
             }
-            case 9: {// date
+            case BSON.DATE: {// date
                 writeDate(out, (Date) object);
                 break;
             }
-            case 16: {// int 32-bit signed int
+            case BSON.NUMBER_INT: {// int 32-bit signed int
 
                 out.putInt(((Number) object).intValue());
                 break;
             }
-            case 17: {
+            case BSON.TIMESTAMP: {
                 Timestamp timestamp = (Timestamp) object;
                 long message_date = timestamp.getTime();
                 long message_nano = timestamp.getNanos();
@@ -131,7 +131,7 @@ public class BSONEncoder implements BSONEncoderInterface {
                 out.putLong(message_nano);
                 break;
             }
-            case 18: {
+            case BSON.NUMBER_LONG: {
                 out.putLong(((Number) object).longValue());
                 break;
             }
@@ -179,36 +179,36 @@ public class BSONEncoder implements BSONEncoderInterface {
     private static Map<Class<?>, Byte> typeMapper = new HashMap<>();
 
     static {
-        typeMapper.put(String.class, (byte) 0x02);
-        typeMapper.put(Boolean.class, (byte) 0x08);
+        typeMapper.put(String.class, BSON.STRING);
+        typeMapper.put(Boolean.class, BSON.BOOLEAN);
 
-        typeMapper.put(byte[].class, (byte) 0x05);
+        typeMapper.put(byte[].class, BSON.BINARY);
 
-        typeMapper.put(Integer.class, (byte) 0x10);
-        typeMapper.put(Short.class, (byte) 0x10);
-        typeMapper.put(Byte.class, (byte) 0x10);
-        typeMapper.put(AtomicInteger.class, (byte) 0x10);
+        typeMapper.put(Integer.class, BSON.NUMBER_INT);
+        typeMapper.put(Short.class, BSON.NUMBER_INT);
+        typeMapper.put(Byte.class, BSON.NUMBER_INT);
+        typeMapper.put(AtomicInteger.class, BSON.NUMBER_INT);
 
-        typeMapper.put(Long.class, (byte) 0x12);
-        typeMapper.put(AtomicLong.class, (byte) 0x12);
+        typeMapper.put(Long.class, BSON.NUMBER_LONG);
+        typeMapper.put(AtomicLong.class, BSON.NUMBER_LONG);
 
-        typeMapper.put(Float.class, (byte) 0x01); // float ~ double
-        typeMapper.put(Double.class, (byte) 0x01);
+        typeMapper.put(Float.class, BSON.NUMBER_FLOAT); // float ~ double
+        typeMapper.put(Double.class, BSON.NUMBER_FLOAT);
 
-        typeMapper.put(Date.class, (byte) 0x09);
-        typeMapper.put(java.sql.Date.class, (byte) 0x09);
-        typeMapper.put(Time.class, (byte) 0x09);
+        typeMapper.put(Date.class, BSON.DATE);
+        typeMapper.put(java.sql.Date.class, BSON.DATE);
+        typeMapper.put(Time.class, BSON.DATE);
 
-        typeMapper.put(Timestamp.class, (byte) 0x11);
+        typeMapper.put(Timestamp.class, BSON.TIMESTAMP);
 
-        typeMapper.put(BigDecimal.class, (byte) 0x02);
-        typeMapper.put(BigInteger.class, (byte) 0x02);
+        typeMapper.put(BigDecimal.class, BSON.STRING);
+        typeMapper.put(BigInteger.class, BSON.STRING);
 
     }
 
     private byte getType(Object object, String key) {
         if (object == null) {
-            return (byte) 0x0a;
+            return BSON.NULL;
         }
 
         Byte type = typeMapper.get(object.getClass());
@@ -218,27 +218,27 @@ public class BSONEncoder implements BSONEncoderInterface {
         }
 
         if (object instanceof BasicBSONList) {
-            return (byte) 0x04;
+            return BSON.ARRAY;
         }
 
         if (object instanceof BSONObject) {
-            return (byte) 0x03;
+            return BSON.OBJECT;
         }
 
         if (object instanceof Timestamp) {
-            return (byte) 0x11;
+            return BSON.TIMESTAMP;
         }
 
         if (object instanceof Date) {
-            return (byte) 0x09;
+            return BSON.DATE;
         }
 
         if (object instanceof AtomicInteger) {
-            return (byte) 0x10;
+            return BSON.NUMBER_INT;
         }
 
         if (object instanceof AtomicLong) {
-            return (byte) 0x12;
+            return BSON.NUMBER_LONG;
         }
 
         throw new BSONException(

@@ -74,34 +74,34 @@ public class BSONEncoderV1 implements BSONEncoderInterface {
         out.putString(key);
 
         switch (type) {
-            case 1:
+            case BSON.NUMBER_FLOAT:
                 out.putLong(Double.doubleToLongBits(((Number) object).doubleValue()));
                 break;
-            case 2:
+            case BSON.STRING:
                 writeString(out, (String) object);
                 break;
-            case 3:
-            case 4: { // object + array
+            case BSON.OBJECT:
+            case BSON.ARRAY: { // object + array
                 writeObject(out, (BSONObject) object);
                 break;
             }
-            case 5: {
+            case BSON.BINARY: {
                 writeBinary(out, (byte[]) object);
                 break;
             }
-            case 8: {
+            case BSON.BOOLEAN: {
                 out.putByte(boolToByte((boolean) object));
                 break;
             }
-            case 9: {
+            case BSON.DATE: {
                 writeDate(out, (Date) object);
                 break;
             }
-            case 16: {// int 32-bit signed int
+            case BSON.NUMBER_INT: {// int 32-bit signed int
                 out.putInt(((Number) object).intValue());
                 break;
             }
-            case 17: {
+            case BSON.TIMESTAMP: {
                 Timestamp timestamp = (Timestamp) object;
                 long message_date = timestamp.getTime();
                 long message_nano = timestamp.getNanos();
@@ -109,7 +109,7 @@ public class BSONEncoderV1 implements BSONEncoderInterface {
                 out.putLong(message_nano);
                 break;
             }
-            case 18: {
+            case BSON.NUMBER_LONG: {
                 out.putLong(((Number) object).longValue());
                 break;
             }
@@ -144,32 +144,32 @@ public class BSONEncoderV1 implements BSONEncoderInterface {
     private static Map<Class<?>, Byte> typeMapperCache = new HashMap<>();
 
     static {
-        typeMapperCache.put(String.class, (byte) 0x02);
-        typeMapperCache.put(Boolean.class, (byte) 0x08);
+        typeMapperCache.put(String.class, BSON.STRING);
+        typeMapperCache.put(Boolean.class, BSON.BOOLEAN);
 
-        typeMapperCache.put(byte[].class, (byte) 0x05);
+        typeMapperCache.put(byte[].class, BSON.BINARY);
 
-        typeMapperCache.put(Integer.class, (byte) 0x10);
-        typeMapperCache.put(Short.class, (byte) 0x10);
-        typeMapperCache.put(Byte.class, (byte) 0x10);
-        typeMapperCache.put(AtomicInteger.class, (byte) 0x10);
+        typeMapperCache.put(Integer.class, BSON.NUMBER_INT);
+        typeMapperCache.put(Short.class, BSON.NUMBER_INT);
+        typeMapperCache.put(Byte.class, BSON.NUMBER_INT);
+        typeMapperCache.put(AtomicInteger.class, BSON.NUMBER_INT);
 
-        typeMapperCache.put(Long.class, (byte) 0x12);
-        typeMapperCache.put(AtomicLong.class, (byte) 0x12);
+        typeMapperCache.put(Long.class, BSON.NUMBER_LONG);
+        typeMapperCache.put(AtomicLong.class, BSON.NUMBER_LONG);
 
-        typeMapperCache.put(Float.class, (byte) 0x01); // float ~ double
-        typeMapperCache.put(Double.class, (byte) 0x01);
+        typeMapperCache.put(Float.class, BSON.NUMBER_FLOAT); // float ~ double
+        typeMapperCache.put(Double.class, BSON.NUMBER_FLOAT);
 
-        typeMapperCache.put(Date.class, (byte) 0x09);
-        typeMapperCache.put(java.sql.Date.class, (byte) 0x09);
-        typeMapperCache.put(Time.class, (byte) 0x09);
+        typeMapperCache.put(Date.class, BSON.DATE);
+        typeMapperCache.put(java.sql.Date.class, BSON.DATE);
+        typeMapperCache.put(Time.class, BSON.DATE);
 
-        typeMapperCache.put(Timestamp.class, (byte) 0x11);
+        typeMapperCache.put(Timestamp.class, BSON.TIMESTAMP);
     }
 
     private byte getType(Object obj, String key) {
         if (obj == null) {
-            return (byte) 0x0a;
+            return BSON.NULL;
         }
         Byte type = typeMapperCache.get(obj.getClass());
 
@@ -178,27 +178,27 @@ public class BSONEncoderV1 implements BSONEncoderInterface {
         }
 
         if (obj instanceof BasicBSONList) {
-            return (byte) 0x04;
+            return BSON.ARRAY;
         }
 
         if (obj instanceof BSONObject) {
-            return (byte) 0x03;
+            return BSON.OBJECT;
         }
 
         if (obj instanceof Timestamp) {
-            return (byte) 0x11;
+            return BSON.TIMESTAMP;
         }
 
         if (obj instanceof Date) {
-            return (byte) 0x09;
+            return BSON.DATE;
         }
 
         if (obj instanceof AtomicInteger) {
-            return (byte) 0x10;
+            return BSON.NUMBER_INT;
         }
 
         if (obj instanceof AtomicLong) {
-            return (byte) 0x12;
+            return BSON.NUMBER_LONG;
         }
 
         throw new BSONException(
