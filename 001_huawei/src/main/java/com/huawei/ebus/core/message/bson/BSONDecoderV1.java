@@ -127,7 +127,7 @@ public class BSONDecoderV1 implements BSONDecoderInterface {
     private BSONObject readObject(final Data data, final boolean array) {
         data.readInt();
         final BSONObject o = array ? callback.createList() : callback.create(data.position == 4);
-        while (data.peekByte() != 0x00) {
+        while (data.peekByte() != BSON.EOO) {
             readElement(data, o);
         }
         data.readByte();

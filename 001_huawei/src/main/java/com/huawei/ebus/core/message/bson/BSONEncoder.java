@@ -80,7 +80,7 @@ public class BSONEncoder implements BSONEncoderInterface {
             }
         }
 
-        out.putByte((byte) 0x00);
+        out.putByte(BSON.EOO);
         // patch the length placeholder written at the start
         out.setInt(pos, out.getLength() - size);
 

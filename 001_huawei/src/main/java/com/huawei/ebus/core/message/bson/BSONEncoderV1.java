@@ -62,7 +62,7 @@ public class BSONEncoderV1 implements BSONEncoderInterface {
                 writePair(outBuffer, entry.getKey(), entry.getValue());
             }
         }
-        outBuffer.putByte((byte) 0x00);
+        outBuffer.putByte(BSON.EOO);
         // patch the length placeholder written at the start
         outBuffer.setInt(startIdx, pos, outBuffer.getSize() - size);
         return outBuffer;
