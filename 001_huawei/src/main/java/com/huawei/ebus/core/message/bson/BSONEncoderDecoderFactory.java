@@ -29,10 +29,10 @@ public class BSONEncoderDecoderFactory {
             String version = config.getEbusBusConnectorVersion();
             if (version.equalsIgnoreCase("2.0")) {
                 DEBUGGER.info("Using bson encoder/decoder with V2.");
-                return 2;
+                return VERSION_SECOND;
             } else if (version.equalsIgnoreCase("1.0")) {
                 DEBUGGER.info("Using bson encoder/decoder with V1.");
-                return 1;
+                return VERSION_FIRST;
             }
             DEBUGGER.error("The version " + version + "of bson encoder or decoder is not supported.");
             return 0;
