@@ -138,7 +138,7 @@ public class ExprUtils {
                 this.resolveRefIdMapFromList(bo, refMap);
 
             } else {
-                BSONObject entry = (BSONObject) bo;
+                BSONObject entry = bo;
                 Object refIdOjb = entry.get("_refId");
                 if (refIdOjb != null) {
                     long refId = Long.parseLong(refIdOjb.toString());
@@ -354,8 +354,7 @@ public class ExprUtils {
      */
     public static BSONObject getParentObject(BSONObject bo, String key) {
         ExprCache ec = findExpr(key);
-        BSONObject ppo = ec.getLastParent(bo);
-        return ppo;
+        return ec.getLastParent(bo);
     }
 
     /**
