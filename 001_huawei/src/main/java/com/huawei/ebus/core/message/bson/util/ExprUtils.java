@@ -139,15 +139,15 @@ public class ExprUtils {
 
             } else {
                 BSONObject entry = bo;
-                Object refIdOjb = entry.get("_refId");
-                if (refIdOjb != null) {
-                    long refId = Long.parseLong(refIdOjb.toString());
+                Object refIdObj = entry.get("_refId");
+                if (refIdObj != null) {
+                    long refId = Long.parseLong(refIdObj.toString());
                     refMap.put(refId, entry);
                 }
                 if (entry instanceof MessageObject) {
                     Map<String, Object> pMap = ((MessageObject) entry).toPropertyMap();
-                    for (Map.Entry<String, Object> enrty : pMap.entrySet()) {
-                        Object obj = enrty.getValue();
+                    for (Map.Entry<String, Object> property : pMap.entrySet()) {
+                        Object obj = property.getValue();
                         if (obj instanceof BSONObject) {
                             this.resolveRefIdMap((BSONObject) obj, refMap);
                         }
@@ -199,32 +199,32 @@ public class ExprUtils {
          * @param callback 用于创建结点
          */
         private BSONObject getLastParent(BSONObject bo, BSONCallback callback) {
-            BSONObject tmp = bo;
+            BSONObject lastParent = bo;
             if (items.length == 1) {
-                return tmp;
+                return lastParent;
             } else {
                 Map<Long, Object> refMap = new HashMap<Long, Object>();
                 this.resolveRefIdMap(bo, refMap);
 
                 for (int i = 0; i < items.length - 1; i++) {
                     ExprItem item = items[i];
-                    BSONObject root = tmp;
+                    BSONObject root = lastParent;
 
-                    Object obj = tmp.get(item.key);
+                    Object obj = lastParent.get(item.key);
                     if (obj instanceof BSONObject) {
-                        tmp = (BSONObject) obj;
+                        lastParent = (BSONObject) obj;
                     } else if (obj instanceof Long && this.isRefId((Long) obj)) {
-                        tmp = (BSONObject) refMap.get(obj);
+                        lastParent = (BSONObject) refMap.get(obj);
                     } else {
-                        tmp = null;
+                        lastParent = null;
                     }
-                    if (tmp == null) {
-                        tmp = item.createTask.create(callback);
-                        item.putTask.put(root, item.key, tmp);
+                    if (lastParent == null) {
+                        lastParent = item.createTask.create(callback);
+                        item.putTask.put(root, item.key, lastParent);
                     }
                 }
 
-                return tmp;
+                return lastParent;
             }
         }
     }
@@ -305,11 +305,11 @@ public class ExprUtils {
     @SuppressWarnings("unchecked")
     public static <T> T removeWithExpr(BSONObject bo, String key) {
         ExprCache ec = findExpr(key);
-        BSONObject ppo = ec.getLastParent(bo);
-        if (ppo == null) {
+        BSONObject parent = ec.getLastParent(bo);
+        if (parent == null) {
             return null;
         }
-        return (T) CastUtil.cast(ppo.remove(ec.lastItem.key));
+        return (T) CastUtil.cast(parent.remove(ec.lastItem.key));
     }
 
     /**
@@ -322,11 +322,11 @@ public class ExprUtils {
     @SuppressWarnings("unchecked")
     public static <T> T getWithExpr(BSONObject bo, String key) {
         ExprCache ec = findExpr(key);
-        BSONObject ppo = ec.getLastParent(bo);
-        if (ppo == null) {
+        BSONObject parent = ec.getLastParent(bo);
+        if (parent == null) {
             return null;
         }
-        return (T) CastUtil.cast(ppo.get(ec.lastItem.key));
+        return (T) CastUtil.cast(parent.get(ec.lastItem.key));
     }
 
     /**
@@ -341,8 +341,8 @@ public class ExprUtils {
     @SuppressWarnings("unchecked")
     public static <T> T putWithExpr(BSONObject bo, String key, Object val, BSONCallback callback) {
         ExprCache ec = findExpr(key);
-        BSONObject ppo = ec.getLastParent(bo, callback);
-        return (T) CastUtil.cast(ec.lastItem.putTask.put(ppo, ec.lastItem.key, val));
+        BSONObject parent = ec.getLastParent(bo, callback);
+        return (T) CastUtil.cast(ec.lastItem.putTask.put(parent, ec.lastItem.key, val));
     }
 
     /**
@@ -379,11 +379,11 @@ public class ExprUtils {
             char c = str.charAt(i);
             if (isSeperator(c)) {
                 if (start != i) {
-                    String tmp = str.substring(start, i);
+                    String segment = str.substring(start, i);
                     if (c == ']') {
-                        list.add(Integer.parseInt(tmp));
+                        list.add(Integer.parseInt(segment));
                     } else {
-                        list.add(tmp);
+                        list.add(segment);
                     }
                 }
                 start = i + 1;
