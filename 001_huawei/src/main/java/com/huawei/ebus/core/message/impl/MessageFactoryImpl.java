@@ -46,8 +46,7 @@ public class MessageFactoryImpl implements MessageFactory {
     @Override
     public MessageObject createMessageObject(String json) {
         BSONDecoderInterface decoder = BSONEncoderDecoderFactory.getDecoderInstance();
-        MessageObject obj = (MessageObject) decoder.readObject(json, moCallback);
-        return obj;
+        return (MessageObject) decoder.readObject(json, moCallback);
     }
 
     public Message createRequest(String serviceName, String operationName) {
@@ -106,14 +105,12 @@ public class MessageFactoryImpl implements MessageFactory {
 
     @Override
     public Message createReplyMessage(IMessage request) {
-        Message reply = createReply((Message) request);
-        return reply;
+        return createReply((Message) request);
     }
 
     @Override
     public Message createMessage() {
-        Message request = new MessageImpl();
-        return request;
+        return new MessageImpl();
     }
 
     @Override
