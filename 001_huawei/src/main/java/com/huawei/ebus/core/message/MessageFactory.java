@@ -37,10 +37,10 @@ public interface MessageFactory extends
 
     /**
      * Initialize reply message
-     * @param replyMsg
      * @param requestMsg
+     * @param replyMsg
      */
-    void initReply(Message replyMsg, Message requestMsg);
+    void initReply(Message requestMsg, Message replyMsg);
 
     /**
      * Create a message object
