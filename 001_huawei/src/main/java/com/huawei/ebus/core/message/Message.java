@@ -189,9 +189,9 @@ public interface Message extends MessageObject, IMessage {
     /**
      * Set policy protocol
      * 
-     * @param policyPolcol
+     * @param policyProtocol
      */
-    void setPolicyProtocol(String policyPolcol);
+    void setPolicyProtocol(String policyProtocol);
 
     /**
      * Get policy bean name
