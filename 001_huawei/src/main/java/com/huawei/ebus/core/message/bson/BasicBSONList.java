@@ -139,8 +139,8 @@ public class BasicBSONList extends BasicBSONObject {
             try {
                 removeIdx = Integer.parseInt((String) idx);
             } catch (NumberFormatException e) {
-                String IdxToRemove = (String) idx;
-                return remove(IdxToRemove);
+                String keyToRemove = (String) idx;
+                return remove(keyToRemove);
             }
         } else {
             throw new BSONException("Error Number Format for BSONList Key:" + idx);
@@ -166,8 +166,8 @@ public class BasicBSONList extends BasicBSONObject {
         return oldValue;
     }
 
-    public Object remove(String removeIdx) {
-        Object oldValue = super.remove(String.valueOf(removeIdx));
+    public Object remove(String key) {
+        Object oldValue = super.remove(String.valueOf(key));
         noneNumKeySize--;
         return oldValue;
     }
