@@ -138,14 +138,13 @@ public class ExprUtils {
                 this.resolveRefIdMapFromList(bo, refMap);
 
             } else {
-                BSONObject entry = bo;
-                Object refIdObj = entry.get("_refId");
+                Object refIdObj = bo.get("_refId");
                 if (refIdObj != null) {
                     long refId = Long.parseLong(refIdObj.toString());
-                    refMap.put(refId, entry);
+                    refMap.put(refId, bo);
                 }
-                if (entry instanceof MessageObject) {
-                    Map<String, Object> pMap = ((MessageObject) entry).toPropertyMap();
+                if (bo instanceof MessageObject) {
+                    Map<String, Object> pMap = ((MessageObject) bo).toPropertyMap();
                     for (Map.Entry<String, Object> property : pMap.entrySet()) {
                         Object obj = property.getValue();
                         if (obj instanceof BSONObject) {
