@@ -144,7 +144,7 @@ public class BSONEncoder implements BSONEncoderInterface {
     }
 
     private void writeDate(IOutBuffer out, Date date) {
-        out.putLong((date).getTime());
+        out.putLong(date.getTime());
     }
 
     private void writeBinary(IOutBuffer out, byte[] object) {

@@ -123,7 +123,7 @@ public class BSONEncoderV1 implements BSONEncoderInterface {
     }
 
     private void writeDate(OutBuffer out, Date date) {
-        out.putLong((date).getTime());
+        out.putLong(date.getTime());
     }
 
     private void writeBinary(OutBuffer out, byte[] object) {
