@@ -55,6 +55,6 @@ public class SdlConnector extends PojoConnector {
         } else if (null != th) {
             throw new Exception("Unexpected exception happend.", context.getException());
         }
-        return (T) CastUtil.cast(returnObject.get("_return"));
+        return null == returnObject ? null : (T) CastUtil.cast(returnObject.get("_return"));
     }
 }

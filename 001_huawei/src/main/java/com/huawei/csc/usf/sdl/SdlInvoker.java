@@ -16,7 +16,6 @@ import com.huawei.ebus.sdl.SdlOperation;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -95,9 +94,9 @@ public class SdlInvoker {
         Context context = new Context(new Object[] {instance, requestMsg});
         // 调用业务连接器
         Object reply = instance.onReceive(context);
-        OutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         SdlConvertUtil.getInstance().toRepresentation(reply, out, null, APP_JSON, rspConvert);
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     private static SdlOperation getSdlOperation(String serviceName, String method)

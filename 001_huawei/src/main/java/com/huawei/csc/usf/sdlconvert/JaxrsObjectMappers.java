@@ -103,7 +103,7 @@ public class JaxrsObjectMappers
         catch (Throwable e)
         {
             DEBUGGER.error("Failed to get Object.", e);
-            throw (IOException)e;
+            throw e;
         }
         return result;
     }

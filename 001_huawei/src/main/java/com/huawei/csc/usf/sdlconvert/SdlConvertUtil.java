@@ -266,7 +266,7 @@ public class SdlConvertUtil implements ServiceUpdateListener
     public Converter getReqConverter(SdlOperation sdlOperation)
         throws Exception
     {
-        SdlParameter sdlParam = (SdlParameter)sdlOperation.getParameters()
+        SdlParameter sdlParam = sdlOperation.getParameters().isEmpty() ? null : (SdlParameter)sdlOperation.getParameters()
             .toArray()[0];
         if (sdlParam == null)
         {

@@ -299,7 +299,7 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
                     {
                         // this literal is mapped directly instead of being parsed
                         if ("2.2250738585072012e-308".equals(text))
-                            return Double.MIN_VALUE;
+                            return Double.MIN_NORMAL;
                         return Double.parseDouble(text);
                     }
                     catch (IllegalArgumentException iae)
@@ -392,7 +392,8 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
         public Object read(JsonParser jp, DeserializationContext ctxt, ToMessageObject deser) throws IOException,
                 JsonProcessingException
         {
-            return new Date(((Long) longConverter.read(jp, ctxt, deser)).longValue());
+            Object value = longConverter.read(jp, ctxt, deser);
+            return null == value ? null : new Date(((Number) value).longValue());
         }
     };
 
@@ -435,8 +436,8 @@ public class ToJsonConverterFactory extends AbstractEBusConverterFactory<Convert
         public Object read(JsonParser jp, DeserializationContext ctxt, ToMessageObject deser) throws IOException,
                 JsonProcessingException
         {
-            long value = (Long) longConverter.read(jp, ctxt, deser);
-            return new Timestamp(value);
+            Object value = longConverter.read(jp, ctxt, deser);
+            return null == value ? null : new Timestamp(((Number) value).longValue());
         }
     };
 

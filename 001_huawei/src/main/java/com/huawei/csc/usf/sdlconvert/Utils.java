@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
 
@@ -124,7 +125,7 @@ public class Utils {
     
     private static boolean isUrlExist(URL url, StringBuilder  builder){
         return null != url && 
-            (!builder.toString().startsWith("file:") || new File(url.getPath()).exists());
+            (!url.toString().startsWith("file:") || new File(URI.create(url.toString())).exists());
     }
     
     private static <T> boolean isEmpty(T[] t){

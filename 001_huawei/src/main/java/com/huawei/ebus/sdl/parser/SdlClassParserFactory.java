@@ -44,7 +44,9 @@ public class SdlClassParserFactory {
 
 	@Deprecated
 	public static void deregisterSdlClassParser(Class<?> parseClazzParam) {
-		parseClazz = SdlClassParser.class;
+		if (parseClazz == parseClazzParam) {
+			parseClazz = SdlClassParser.class;
+		}
 	}
 
 	public static void registerBasicInterfaceSdlClassParser(Class<?> serviceInterfaceClazz, Class<?> definedSdlParseClazz) {

@@ -46,7 +46,8 @@ public class BSONEncoderDecoderFactory {
             }
 
             DEBUGGER.error("The version " + versionNumber + "of bson encoder or decoder is not supported.");
-            return null;
+            throw new BSONException("The version " + config.getEbusBusConnectorVersion()
+                    + " of bson encoder or decoder is not supported.");
         }
     }
 

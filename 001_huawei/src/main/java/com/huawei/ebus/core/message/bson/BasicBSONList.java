@@ -167,6 +167,13 @@ public class BasicBSONList extends BasicBSONObject {
     }
 
     public Object remove(String key) {
+        if (!containsKey(key)) {
+            return null;
+        }
+        // keys not starting with '_' are indexes, as put(String) tells them apart
+        if (key.charAt(0) != '_') {
+            return remove(Integer.parseInt(key));
+        }
         Object oldValue = super.remove(String.valueOf(key));
         noneNumKeySize--;
         return oldValue;

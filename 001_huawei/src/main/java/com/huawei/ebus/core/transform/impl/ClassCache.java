@@ -24,8 +24,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -719,11 +717,11 @@ public class ClassCache
             td = new TypeDescriptor(new MethodParameter(methodInfo.method, parameterIdx));
             if (td.getType() == Holder.class)
             {
-                // 从泛型参数中取Holder的元素类型
-                Type[] types = methodInfo.method.getGenericParameterTypes();
-                ParameterizedType paratype = (ParameterizedType)types[parameterIdx];
+                // 从泛型参数中取Holder的元素类型（嵌套一层的参数类型，原始Holder时为Object）
+                MethodParameter holderParam = new MethodParameter(methodInfo.method, parameterIdx);
+                holderParam.increaseNestingLevel();
 
-                TypeDescriptor eleTd = TypeDescriptor.valueOf((Class<?>)paratype.getActualTypeArguments()[0]);
+                TypeDescriptor eleTd = TypeDescriptor.valueOf(holderParam.getNestedParameterType());
                 HashKey key = HashKey.valueOf(td.getType(), eleTd.getType());
                 methodInfo.parameterTypes[parameterIdx] = fastCollectElementDescriptor(td,
                                                                                        eleTd,

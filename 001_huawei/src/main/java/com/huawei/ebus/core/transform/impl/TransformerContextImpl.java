@@ -3,7 +3,6 @@ package com.huawei.ebus.core.transform.impl;
 import com.huawei.ebus.core.message.MessageObject;
 import com.huawei.ebus.core.transform.TransformerContext;
 
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -44,7 +43,7 @@ public class TransformerContextImpl implements TransformerContext {
 	@Override
 	public Map<Object, Object> cloneObjMap() {
 		Map<Object, Object> oldObjMap = objMap;
-		objMap = new HashMap<Object, Object>(oldObjMap);
+		objMap = new IdentityHashMap<Object, Object>(oldObjMap);
 
 		return oldObjMap;
 	}

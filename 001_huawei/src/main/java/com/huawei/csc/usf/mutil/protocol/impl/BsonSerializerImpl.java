@@ -30,7 +30,7 @@ public class BsonSerializerImpl implements MsgSerializer {
             byte[] bytes = bsonEncoder.encode((BSONObject) mo);
             return Arrays.copyOf(bytes, bsonEncoder.getLength());
         }catch(Throwable e){
-            LOGGER.error("Serialize by BSON failed, the object is" + obj);
+            LOGGER.error("Serialize by BSON failed, the object is" + obj, e);
             return null;
         }
     }

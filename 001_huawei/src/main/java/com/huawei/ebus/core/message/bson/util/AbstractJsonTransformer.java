@@ -20,7 +20,7 @@ public abstract class AbstractJsonTransformer<T> implements JsonTransformer<T> {
     }
 
     protected String escape(String str) {
-        return StringEscapeUtils.escapeJavaScript(str);
+        return StringEscapeUtils.escapeJava(str);
     }
 
     @Override

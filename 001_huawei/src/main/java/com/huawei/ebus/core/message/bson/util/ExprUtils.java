@@ -264,6 +264,9 @@ public class ExprUtils {
         // key[index]模式
         // key1.key2.key3模式
         Object[] keys = splitExpr(exp);
+        if (null != keys && keys.length == 0) {
+            keys = new Object[] {exp};
+        }
 
         ExprCache rc = new ExprCache();
         if (null != keys) {

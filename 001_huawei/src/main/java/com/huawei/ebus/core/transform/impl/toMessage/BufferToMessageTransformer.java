@@ -5,6 +5,7 @@ import com.huawei.ebus.core.transform.TransformerContext;
 import com.huawei.ebus.core.transform.TransformerUtils;
 import com.huawei.ebus.core.transform.impl.AbstractTransformer;
 
+import java.lang.reflect.Array;
 import java.nio.Buffer;
 
 public class BufferToMessageTransformer extends AbstractTransformer {
@@ -15,7 +16,9 @@ public class BufferToMessageTransformer extends AbstractTransformer {
 		if (object instanceof Buffer)
 			if(((Buffer)object).hasArray()){
 				Buffer b=(Buffer) object;
-				return TransformerUtils.toMessage(b.array());			
+				Object content = Array.newInstance(b.array().getClass().getComponentType(), b.remaining());
+				System.arraycopy(b.array(), b.arrayOffset() + b.position(), content, 0, b.remaining());
+				return TransformerUtils.toMessage(content);			
 			}else{
 				return new MessageObjectImpl();
 			}

@@ -18,7 +18,7 @@ public class MessageToXMLGregorianCalendarTransformer extends AbstractTransforme
     public static final MessageToXMLGregorianCalendarTransformer INSTANCE = 
         new MessageToXMLGregorianCalendarTransformer();
     
-    private DatatypeFactory datatypeFactory = null;
+    private volatile DatatypeFactory datatypeFactory = null;
     private static final Object LOCK = new Object();
 
     /** {@inheritDoc} */
