@@ -2,7 +2,9 @@ package com.huawei.csc.usf.sdlconvert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
+import com.huawei.csc.usf.framework.exception.USFException;
 import com.huawei.csc.usf.sdl.Host;
 import com.huawei.ebus.core.message.MessageList;
 import com.huawei.ebus.core.message.MessageObject;
@@ -12,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -79,6 +82,14 @@ public class SdlConvertUtilTest {
         order.lines = null;
         String xml = out("shopfile", "shop.sdl", TransformerUtils.toMessage(order), "application/xml");
         assertEquals("A3", in("shopfile", "shop.sdl", xml, "application/xml").get("id"));
+
+        mo = in("shopfile", "shop.sdl", "{\"placed\":7,\"stamp\":\"\",\"weight\":\"2.2250738585072012e-308\"}",
+                "application/json");
+        assertEquals(new Date(7), mo.get("placed"));
+        assertNull(mo.get("stamp"));
+        assertEquals(Double.MIN_NORMAL, mo.get("weight"));
+        assertThrows(USFException.class, () -> util.toMessageObject("shopfile", "ping", "shop.sdl",
+                new ByteArrayInputStream(new byte[0]), "application/json"));
     }
 
     private MessageObject in(String service, String file, String text, String type) throws Exception {

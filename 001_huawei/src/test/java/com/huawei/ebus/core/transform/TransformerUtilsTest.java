@@ -3,6 +3,7 @@ package com.huawei.ebus.core.transform;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.huawei.ebus.domain.meta.Method;
 import com.huawei.ebus.domain.meta.TypeDescriptor;
 
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -154,6 +156,7 @@ public class TransformerUtilsTest {
         assertEquals(p.salary, back.salary);
         assertEquals('中', back.initial);
         assertNull(back.secret);
+        assertArrayEquals(new byte[] {2, 3}, (byte[]) TransformerUtils.toMessage(ByteBuffer.wrap(new byte[] {1, 2, 3, 4}, 1, 2)));
     }
 
     @Test
@@ -198,6 +201,9 @@ public class TransformerUtilsTest {
         Method back = TransformerUtils.toPojo(TransformerUtils.toMessage(method), Method.class);
         assertEquals("find", back.getName());
         assertSame(back, back.getParameter(0).getMethods().get("find"));
+        method.addException(type);
+        back = TransformerUtils.toPojo(TransformerUtils.toMessage(method), Method.class);
+        assertNotSame(back.getParameters(), back.getExceptions());
     }
 
     @Test

@@ -33,6 +33,9 @@ public class SdlClassParserTest {
         Map<String, Item> index(List<Color> colors);
     }
 
+    public static class OtherParser extends SdlClassParser {
+    }
+
     @Test
     public void interfaceToSdlAndBack() throws Exception {
         String text = new SdlParserImpl().parse(Shop.class);
@@ -53,5 +56,11 @@ public class SdlClassParserTest {
         assertSame(item, ((ListType) item.getField("parts")).getElementType());
         assertEquals("int", item.getField("qty").getTypeName());
         assertSame(item, sdl.getOperation("put").getReturnType());
+
+        SdlClassParserFactory.registerSdlClassParser(OtherParser.class);
+        SdlClassParserFactory.deregisterSdlClassParser(SdlClassParser.class);
+        assertSame(OtherParser.class, SdlClassParserFactory.getSdlClassParser(Shop.class).getClass());
+        SdlClassParserFactory.deregisterSdlClassParser(OtherParser.class);
+        assertSame(SdlClassParser.class, SdlClassParserFactory.getSdlClassParser(Shop.class).getClass());
     }
 }

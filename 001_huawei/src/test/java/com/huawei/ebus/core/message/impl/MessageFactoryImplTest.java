@@ -12,6 +12,7 @@ import com.huawei.ebus.core.message.Message;
 import com.huawei.ebus.core.message.MessageList;
 import com.huawei.ebus.core.message.MessageObject;
 import com.huawei.ebus.core.message.bson.BSONException;
+import com.huawei.ebus.core.message.bson.BasicBSONList;
 import com.huawei.ebus.core.message.bson.util.JsonUtils;
 import com.huawei.ebus.core.util.MessageObjectUtils;
 
@@ -55,6 +56,12 @@ public class MessageFactoryImplTest {
         list.put("z");
         assertEquals(1, list.getSize());
         assertEquals("z", list.get(0));
+        list.put("w");
+        ((BasicBSONList) list).removeField("0");
+        list.remove("_absent");
+        assertEquals(1, ((BasicBSONList) list).size());
+        assertEquals("w", list.get(0));
+        assertNull(mo.getWithExpr(""));
         req.setPayload(factory.createMessageObject("{\"sku\":\"K-1\"}"));
         assertEquals("K-1", factory.decode(req.encode()).getPayload().get("sku"));
     }
@@ -76,6 +83,7 @@ public class MessageFactoryImplTest {
         assertEquals(new Date(1714566645123L), mo.get("dt"));
         assertArrayEquals(new byte[] {1, 2, -1}, (byte[]) mo.get("bin"));
         assertTrue(JsonUtils.equals(mo, factory.createMessageObject(mo.toString())));
+        assertEquals("{\"it's\":\"o'k\"}", factory.createMessageObject("{\"it's\":\"o'k\"}").toString());
 
         Message msg = factory.createRequest("svc", "op");
         msg.getPayload().put("mo", mo);

@@ -11,6 +11,8 @@ import com.huawei.csc.remoting.common.MessageType;
 import com.huawei.csc.remoting.common.buf.ProtoBuf;
 import com.huawei.csc.remoting.common.decode.DecodeInfo;
 import com.huawei.csc.usf.framework.config.DefaultSystemConfig;
+import com.huawei.csc.usf.framework.pojo.PojoServerInner;
+import com.huawei.csc.usf.framework.sr.ServiceType;
 import com.huawei.csc.usf.sdl.Host;
 import com.huawei.csc.usf.sdl.Item;
 import com.huawei.ebus.core.message.Message;
@@ -20,9 +22,13 @@ import com.huawei.ebus.core.transform.TransformerUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.xml.ws.Holder;
 
 import org.junit.Test;
 
@@ -73,8 +79,14 @@ public class ProtocolPluginsTest {
         }
     }
 
+    public static class Tags {
+        public int count(Holder<List<String>> tags) {
+            return tags.value.size();
+        }
+    }
+
     @Test
-    public void invokeReturnsOrFaults() {
+    public void invokeReturnsOrFaults() throws Exception {
         MessageObjectInvokeImpl invoke = new MessageObjectInvokeImpl();
         MessageObjectExceptionImpl faults = new MessageObjectExceptionImpl();
         Item item = new Item();
@@ -92,6 +104,12 @@ public class ProtocolPluginsTest {
         Exception e = TransformerUtils.toPojo(thrown.getPayload().get("_exception"), Exception.class);
         assertEquals(IllegalStateException.class, e.getClass());
         assertEquals("boom", e.getMessage());
+
+        PojoServerInner tagServer = new PojoServerInner("tags", Tags.class, new Tags(),
+                Collections.singletonMap("count", Tags.class.getMethod("count", Holder.class)), ServiceType.EBUS,
+                Host.SHOP.getConnector());
+        Message counted = (Message) invoke.invoke(tagServer, request("count", new Holder<List<String>>(Arrays.asList("a", "b"))));
+        assertEquals(2, counted.getPayload().get("_return"));
     }
 
     private Message request(String operation, Object... args) {
